@@ -1,0 +1,7 @@
+package com.de.evdash.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DIGITALUtils {
+}
