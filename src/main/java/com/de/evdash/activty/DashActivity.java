@@ -184,7 +184,7 @@ public class DashActivity extends AppCompatActivity implements LocationListener 
         showBatteryDetails(2, btry2);
         int averageBattery = EVDisplayUtil.getAverageBattery(btry1, btry2);
         showBatteryDetails(0, averageBattery);
-        showRange(averageBattery);
+        showRange(EVDisplayUtil.getAvailableRangeFromRemainingBtry(averageBattery));
     }
     public void addDebug(String str)
     {

@@ -57,7 +57,7 @@ public class JKBMSMange {
         start = end + 2;
         end = start + 4;
         debugger.addDebug("Value BTRYVOLT :" + start + ":::" + sb.substring(start, end));
-        float voltageInKV = hexToInteger(sb.substring(start, end)) / 100;
+        float voltageInKV = hexToInteger(sb.substring(start, end)) / 100f;
         battery.BTRYVOLT = voltageInKV;
 
 
@@ -104,7 +104,7 @@ public class JKBMSMange {
         currentInBinaryStr = '0' + currentInBinaryStr.substring(1);
         int currentInHex = BinaryToInteger(currentInBinaryStr);
 
-        float currentInAmp = currentInHex / 100;
+        float currentInAmp = currentInHex / 100f;
         battery.BTRYCRRNT=currentInAmp;
 
     }
