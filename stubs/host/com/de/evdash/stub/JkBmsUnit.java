@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for a JK BMS unit on one port of a USB-serial adapter (a device, not rebuilt): written a
  * JK BMS read request on a line set to 115200 8N1, it answers with a JK BMS reply frame built from
  * its values, or with the bytes of answer as they are. A silent unit never answers; an unplugged
- * one can't be claimed.
+ * one can't be claimed, and its transfers fail.
  */
 public class JkBmsUnit {
 

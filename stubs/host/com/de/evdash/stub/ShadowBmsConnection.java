@@ -55,7 +55,7 @@ public class ShadowBmsConnection extends ShadowUsbDeviceConnection {
     @Override
     protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
         JkBmsUnit unit = JkBmsUnit.at(endpoint);
-        if (unit == null || !claimed.contains(unit.usbInterface)) {
+        if (unit == null || unit.unplugged || !claimed.contains(unit.usbInterface)) {
             return -1;
         }
         if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {

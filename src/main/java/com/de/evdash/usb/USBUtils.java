@@ -231,7 +231,8 @@ public class USBUtils implements SerialInputOutputManager.Listener{
 
     @Override
     public void onRunError(Exception e) {
-        callingActivity.showMsg("ERROR RECEIVE DATA : "+e.getMessage());
+        // called on the reader thread, and only the UI thread may touch the views
+        callingActivity.runOnUiThread(() -> callingActivity.showMsg("ERROR RECEIVE DATA : "+e.getMessage()));
     }
 
     public void showBatteryParams() {
