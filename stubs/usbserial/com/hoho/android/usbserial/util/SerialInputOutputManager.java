@@ -52,6 +52,5 @@ public class SerialInputOutputManager implements Runnable {
                 listener.onRunError(e);
             }
         }
-        running = false;
     }
 }
