@@ -50,8 +50,8 @@ public class DashStart {
         }
         Context context = RuntimeEnvironment.getApplication();
         List<JkBmsUnit> units = new ArrayList<>();
-        for (int n = 0; p.stringPropertyNames().stream().anyMatch(k -> k.startsWith("unit." + units.size() + ".")); n++) {
-            units.add(JkBmsUnit.from(p, "unit." + n + "."));
+        while (p.stringPropertyNames().stream().anyMatch(k -> k.startsWith("unit." + units.size() + "."))) {
+            units.add(JkBmsUnit.from(p, "unit." + units.size() + "."));
         }
         if ("other".equals(p.getProperty("adapter"))) {
             UsbAdapters.attachOtherMaker(context);
