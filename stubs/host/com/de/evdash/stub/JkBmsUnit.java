@@ -1,11 +1,12 @@
 package com.de.evdash.stub;
 
-import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbDevice;
 
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for a JK BMS unit on one port of a USB-serial adapter (a device, not rebuilt): written a
@@ -15,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class JkBmsUnit {
 
-    private static final Map<Object, JkBmsUnit> UNITS = new ConcurrentHashMap<>();
+    private static final Map<String, JkBmsUnit> UNITS = new ConcurrentHashMap<>();
     // 115200 baud, one stop bit, no parity, 8 data bits, as SET_LINE_CODING lays them out
     private static final byte[] LINE_115200_8N1 = {0x00, (byte) 0xC2, 0x01, 0x00, 0x00, 0x00, 0x08};
 
@@ -32,7 +33,6 @@ public class JkBmsUnit {
     public boolean unplugged;
     public byte[] answer;
 
-    UsbInterface usbInterface;
     private byte[] lineCoding = new byte[0];
     private byte[] pending = new byte[0];
 
@@ -52,17 +52,13 @@ public class JkBmsUnit {
         return unit;
     }
 
-    void plug(UsbInterface usbInterface) {
-        this.usbInterface = usbInterface;
-        UNITS.put(usbInterface, this);
-        for (int e = 0; e < usbInterface.getEndpointCount(); e++) {
-            UNITS.put(usbInterface.getEndpoint(e), this);
-        }
+    void plug(UsbDevice device, int port) {
+        UNITS.put(device.getDeviceName() + "#" + port, this);
     }
 
-    /** The unit behind an interface or endpoint, or null. */
-    static JkBmsUnit at(Object interfaceOrEndpoint) {
-        return UNITS.get(interfaceOrEndpoint);
+    /** The unit on a port of a device, or null. */
+    static JkBmsUnit at(UsbDevice device, int port) {
+        return UNITS.get(device.getDeviceName() + "#" + port);
     }
 
     synchronized void setLineCoding(byte[] data, int length) {
@@ -83,18 +79,24 @@ public class JkBmsUnit {
         notifyAll();
     }
 
-    /** Hands the app at most length bytes of the reply, waiting up to timeout ms; -1 when none came. */
-    synchronized int send(byte[] dest, int offset, int length, int timeout) {
+    /**
+     * Hands the app at most length bytes of the reply, waiting up to timeout ms while the port stays
+     * claimed; -1 when none came or the port was released.
+     */
+    synchronized int send(byte[] dest, int offset, int length, int timeout, BooleanSupplier claimed) {
         long end = System.currentTimeMillis() + timeout;
         try {
-            while (pending.length == 0) {
+            while (claimed.getAsBoolean() && pending.length == 0) {
                 long left = end - System.currentTimeMillis();
                 if (left <= 0) {
                     return -1;
                 }
-                wait(left);
+                wait(Math.min(left, 10));
             }
         } catch (InterruptedException e) {
+            return -1;
+        }
+        if (!claimed.getAsBoolean()) {
             return -1;
         }
         int n = Math.min(length, pending.length);

@@ -24,15 +24,19 @@ public class UsbAdapters {
         UsbInterface[] interfaces = new UsbInterface[units.length];
         for (int i = 0; i < units.length; i++) {
             interfaces[i] = serialInterface(i);
-            units[i].plug(interfaces[i]);
         }
-        return attach(context, "FTDI", 0x0403, 0x6010, interfaces);
+        UsbDevice device = attach(context, "FTDI", 0x0403, 0x6010, interfaces);
+        for (int i = 0; i < units.length; i++) {
+            units[i].plug(device, i);
+        }
+        return device;
     }
 
     public static UsbDevice attachOtherMaker(Context context) {
         return attach(context, "Prolific", 0x067B, 0x2303, serialInterface(0));
     }
 
+    /** Port n has interface n, with the bulk endpoints 1 + 2n (in) and 2 + 2n (out). */
     private static UsbInterface serialInterface(int id) {
         UsbInterface usbInterface = new UsbInterface(id, 0, null, UsbConstants.USB_CLASS_VENDOR_SPEC, 0xFF, 0xFF);
         usbInterface.setEndpoints(new Parcelable[]{

@@ -77,6 +77,9 @@ public class USBUtils implements SerialInputOutputManager.Listener{
                             batteryHolder.add(h);
                         }
                     }
+                    if(connection!=null){
+                        connection.close();
+                    }
                 }
                 if(batteryHolder.size()==0){
                     callingActivity.showMsg("INVALID! NO BATTERY DETECTED ");
@@ -133,7 +136,7 @@ public class USBUtils implements SerialInputOutputManager.Listener{
 
         try {
             UsbSerialPort port=btryHolder.usbPort;
-            connection=usbManager.openDevice(usbDriver.getDevice());
+            connection=usbManager.openDevice(port.getDevice());
             port.open(connection);
             port.setParameters(115200, 8, UsbSerialPort.STOPBITS_1,
                     UsbSerialPort.PARITY_NONE);
@@ -198,6 +201,7 @@ public class USBUtils implements SerialInputOutputManager.Listener{
                         if(recdBytes.length<10){
                             callingActivity.showMsg("BATTERY NO " + crrBtryNo + " NOT RESPONDING");
                             showZeroBatteryParam();
+                            recdBytes=new byte[0];
                             return;
                         }else{
                             callingActivity.showMsg("Battery No "+crrBtryNo);

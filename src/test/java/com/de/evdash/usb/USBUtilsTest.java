@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -69,6 +71,35 @@ public class USBUtilsTest {
         assertEquals("Temp 0.0 / 0.0", text(R.id.showtemp1));
         readNext(10);
         assertEquals("ERROR-DATA:0102030405060708090A0B", text(R.id.msglabel));
+    }
+
+    @Test
+    public void readsABatteryAfterAShortReplyWithoutItsBytes() throws Exception {
+        JkBmsUnit unit = unit(80, 31, 45, 1);
+        unit.answer = new byte[]{1, 2, 3};
+        UsbAdapters.attachFtdi(context, unit);
+        activity = DashStart.launch().get();
+        idle(3);
+        readNext(15);
+        assertEquals("BATTERY NO 0 NOT RESPONDING", text(R.id.msglabel));
+
+        unit.answer = null;
+        readNext(25);
+        assertEquals("80 %", text(R.id.showbtryprcntg1));
+    }
+
+    @Test
+    public void readsEachBatteryOnItsOwnAdapter() throws Exception {
+        UsbDevice first = UsbAdapters.attachFtdi(context, unit(80, 31, 45, 1));
+        UsbAdapters.attachFtdi(context, unit(60, 28, 30, 1));
+        UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+        boolean firstFoundFirst = usbManager.getDeviceList().values().iterator().next() == first;
+        activity = DashStart.launch().get();
+        idle(3);
+        readNext(15);
+        readNext(10);
+        assertEquals(firstFoundFirst ? "80 %" : "60 %", text(R.id.showbtryprcntg1));
+        assertEquals(firstFoundFirst ? "60 %" : "80 %", text(R.id.showbtryprcntg2));
     }
 
     @Test
