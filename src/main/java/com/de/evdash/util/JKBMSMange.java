@@ -12,53 +12,40 @@ public class JKBMSMange {
      * the exception reaches the caller.
      */
     public static boolean formatBatteryData(String input, Battery battery, DashActivity debugger) throws Exception {
-        String str=input.toUpperCase();
-        StringBuffer sb = new StringBuffer(str.trim());
-        // Only logged.
-        String startMsg = sb.substring(0, 3);
-        debugger.addDebug("Value 1 :" + startMsg);
-        String startMsg2 = sb.substring(0, 4);
-        if (!(startMsg2.equalsIgnoreCase("4E57"))) {
+        StringBuffer sb = new StringBuffer(input.toUpperCase().trim());
+        debugger.addDebug("Value 1 :" + sb.substring(0, 3));
+        if (!(sb.substring(0, 4).equalsIgnoreCase("4E57"))) {
             return false;
         }
 
         int start = 8;
         int end = 2 * 8;
-        String bmsId = sb.substring(start, end);
-        battery.BTRYTERMID = bmsId;
+        battery.BTRYTERMID = sb.substring(start, end);
 
         start = 24;
         end = 24 + 2;
-        String batCellHex = sb.substring(start, end);
-        int cellsInHex = hexToInteger(batCellHex);
+        int cellDataBytes = hexToInteger(sb.substring(start, end));
         // Dividing by 3 turns 0x30 = 48 into 16 cells. The undivided value sizes the skip below as
         // 48 bytes, i.e. 96 characters.
-        battery.BTRYTOTCELL = cellsInHex /3;
+        battery.BTRYTOTCELL = cellDataBytes /3;
 
         // skip the cell voltage block and the following fields
-        start = end + cellsInHex * 2 + 6 + 2;
+        start = end + cellDataBytes * 2 + 6 + 2;
         // With 48, the first temperature starts at character 26 + 96 + 8 = 130.
         end = start + 4;
-        String temp1 = sb.substring(start, end);
-        int tempInHex = hexToInteger(temp1);
-        float Temp1 = tempInHex;
-        battery.BTRYBOXTEMP = Temp1;
+        battery.BTRYBOXTEMP = hexToInteger(sb.substring(start, end));
 
         // Each later field is preceded by two characters, one byte, which are skipped.
         start = end + 2;
         end = start + 4;
         debugger.addDebug("BTRYTEMP :" + start + ":::" + sb.substring(start, end));
-        temp1 = sb.substring(start, end);
-        tempInHex = hexToInteger(temp1);
-        Temp1 = tempInHex;
-        battery.BTRYTEMP = Temp1;
+        battery.BTRYTEMP = hexToInteger(sb.substring(start, end));
 
         //get battery voltage
         start = end + 2;
         end = start + 4;
         debugger.addDebug("Value BTRYVOLT :" + start + ":::" + sb.substring(start, end));
-        float voltageInKV = hexToInteger(sb.substring(start, end)) / 100f;
-        battery.BTRYVOLT = voltageInKV;
+        battery.BTRYVOLT = hexToInteger(sb.substring(start, end)) / 100f;
 
 
         
@@ -72,8 +59,7 @@ public class JKBMSMange {
         start = end + 2;
         end = start + 2;
         // A single byte, so 0 to 255.
-        int residual = hexToInteger(sb.substring(start, end));
-        battery.BTRYRESIDUAL = residual;
+        battery.BTRYRESIDUAL = hexToInteger(sb.substring(start, end));
         return true;
     }
 
@@ -102,33 +88,22 @@ public class JKBMSMange {
 
         // clear the direction bit before reading the magnitude
         currentInBinaryStr = '0' + currentInBinaryStr.substring(1);
-        int currentInHex = BinaryToInteger(currentInBinaryStr);
-
-        float currentInAmp = currentInHex / 100f;
-        battery.BTRYCRRNT=currentInAmp;
+        battery.BTRYCRRNT = binaryToInteger(currentInBinaryStr) / 100f;
 
     }
 
     /**
      * Throws NumberFormatException on text that is not hex.
      */
-    public static int hexToInteger(String hEx) {
-
-        Integer intValue = Integer.parseInt(hEx, 16);
-
-        return intValue;
+    public static int hexToInteger(String hex) {
+        return Integer.parseInt(hex, 16);
     }
 
-    public static String hexToBinary(String hEx) {
-
-        int decimal = hexToInteger(hEx);
-
-        String binary = Integer.toBinaryString(decimal);
-
-        return binary;
+    public static String hexToBinary(String hex) {
+        return Integer.toBinaryString(hexToInteger(hex));
     }
 
-    public static int BinaryToInteger(String binary) {
+    public static int binaryToInteger(String binary) {
         return Integer.parseInt(binary, 2);
     }
 
