@@ -4,11 +4,11 @@ import android.graphics.Color;
 
 public class EVDisplayUtil {
 
-    public static int getBatteryStatusColor(int avgBtry){
+    public static int getBatteryStatusColor(int btry){
         // Boundary values fall into the lower band: 60 is orange and 40 is red.
-        if(avgBtry >60){
+        if(btry >60){
             return Color.parseColor("#ffffff");
-        }else if(avgBtry >40){
+        }else if(btry >40){
             return Color.parseColor("#e58d15");
         }else{
             return Color.parseColor("#f51207");
@@ -25,20 +25,20 @@ public class EVDisplayUtil {
         }
     }
 
-    public static int getTempColor(int avgTemp) {
+    public static int getTempColor(int temp) {
         // The scale runs the other way here: 40 is still white and 70 is already red.
-        if(avgTemp<=40){
+        if(temp<=40){
             return Color.parseColor("#ffffff");
-        }else if(avgTemp<70){
+        }else if(temp<70){
             return Color.parseColor("#e58d15");
         }else{
             return Color.parseColor("#f51207");
         }
     }
 
-    public static int getAverageBattery(int avgBtry1, int avgBtry2) {
+    public static int getAverageBattery(int btry1, int btry2) {
         // Integer division truncates, so 55 and 60 give 57.
-        return (avgBtry1+avgBtry2)/2;
+        return (btry1+btry2)/2;
     }
 
     /**
