@@ -205,13 +205,13 @@ public class DashActivity extends AppCompatActivity implements LocationListener 
         Toast.makeText(this, str, Toast.LENGTH_LONG).show();
     }
     /**
-     * A batteryOfcount of 0 feeds battery 1; every other value feeds battery 2.
+     * A btryNo of 0 feeds battery 1; every other value feeds battery 2.
      */
-    public void showBatteryInfo(Battery batteryinfo, int batteryOfcount)
+    public void showBatteryInfo(Battery batteryinfo, int btryNo)
     {
         try {
 
-                if (batteryOfcount == 0) {
+                if (btryNo == 0) {
                     manageBatteryDisplay(1, batteryinfo.BTRYRESIDUAL);
                     showtemp1.setText("Temp " + batteryinfo.BTRYBOXTEMP + " / " + batteryinfo.BTRYTEMP);
                     // Colour follows the higher of the two temperatures, cast to int.
